@@ -1,0 +1,726 @@
+package com.mivorio.dev230101.app319398;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery31911_Content extends MivorioActivity implements ViewPager.e {
+    private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 2;
+    private static ParentChecker parentNavigator = new ParentChecker();
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager photoPager;
+    int selectedIndex = -1;
+    private boolean useIntentIndex = true;
+    private boolean wallpaperEnabled = !FeatureChecker.hasWallpaperSupport();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    private int permissionRequestCode;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
+    private boolean wallpaperPending = false;
+    private boolean captionsShown = captionsEnabled;
+    private ImageLoader settingsHelper = null;
+
+    private Uri copyPhotoToGallery(int position, boolean isWallpaperImage) {
+        String assetPath = getPhotoAssetPath(position);
+        if (assetPath != "") {
+            Uri uri = Uri.parse(assetPath);
+            if (uri != null) {
+                String filename = uri.getLastPathSegment();
+                String defaultName = "image";
+                String defaultExt = ".jpg";
+                String altFilename = filename;
+                String altExtension = filename.substring(filename.lastIndexOf("."));
+                if (isWallpaperImage) {
+                    defaultName = "wallpaper";
+                    if (filename != null && !"".equals(filename)) {
+                        altExtension = filename.substring(filename.lastIndexOf("."));
+                        altFilename = defaultName;
+                    } else {
+                        altExtension = defaultExt;
+                        altFilename = defaultName;
+                    }
+                } else if (filename == null || "".equals(filename)) {
+                    altExtension = defaultExt;
+                    altFilename = defaultName;
+                }
+
+                Uri targetUri = null;
+                File externalDir = null;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    externalDir = new File(
+                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            File.separator + "Tiger Wallpapers"
+                    );
+                    if (!externalDir.exists()) {
+                        externalDir.mkdirs();
+                    }
+                } else {
+                    externalDir = new File(
+                            Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Tiger Wallpapers"
+                    );
+                    if (!externalDir.exists()) {
+                        externalDir.mkdirs();
+                    }
+                }
+                String strDirPath = externalDir.getAbsolutePath();
+                if (strDirPath != null) {
+                    filename = uniqueFileUrl(strDirPath, altFilename, altExtension);
+                    targetUri = filename != null ? Uri.parse(filename) : null;
+                } else {
+                    filename = null;
+                    targetUri = null;
+                }
+                File targetFile = null;
+                if (targetUri != null) {
+                    targetFile = new File(targetUri.getPath());
+                }
+                if (targetFile != null) {
+                    try {
+                        copyStream(getResources().getAssets().openFd(assetPath), targetFile);
+
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
+                        sendBroadcast(intent);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return targetUri;
+            }
+        }
+        return null;
+    }
+
+    private static Uri findOrInsertMediaUri(Context context, File targetFile) {
+        String file = targetFile.getAbsolutePath();
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = null;
+
+        Cursor cursor = resolver.query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=? ",
+                new String[]{file},
+                null
+        );
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (targetFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, file);
+
+                uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } else {
+            int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
+        }
+
+        return uri;
+    }
+
+    private static String uniqueFileUrl(String filePath, String filename, String fileExtension) {
+        String uniqueName = filename + fileExtension;
+        File file = new File(filePath, uniqueName);
+        for (int i = 1; file.exists(); i++) {
+            uniqueName = filename + i + fileExtension;
+            file = new File(filePath, uniqueName);
+        }
+
+        String url = "";
+        url += "file://" + filePath;
+        url += File.separator;
+        url += uniqueName;
+
+        return url;
+    }
+
+    private static void copyStream(AssetFileDescriptor descriptor, File targetFile) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(descriptor.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(targetFile));
+            while (true) {
+                int read = in.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        }
+    }
+
+    private void checkStoragePermissionThenSetWallpaper() {
+        permissionRequestCode = PERMISSIONS_REQUEST_WRITE_STORAGE;
+        boolean granted = android.support.v4.content.a_2.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
+            boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (shouldShowRequestPermissionRationale) {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery31911_Content.this,
+                                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    permissionRequestCode);
+                        }
+                    }
+                };
+
+                String fullMessage = getString(R.string.file_save_permission_request);
+                showPermissionRationale(fullMessage, listener);
+            } else {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        PERMISSIONS_REQUEST_WRITE_STORAGE);
+            }
+        } else {
+            int position = photoPager.getCurrentItem();
+            setWallpaperFromAsset(position);
+        }
+    }
+
+    @Override
+    public final void b(int position) {
+        photoPager.d = null;
+        boolean animate = false;
+        updateFragmentState(position, captionsShown, animate);
+    }
+
+    private void updateFragmentState(int position, boolean show, boolean animate) {
+        if (position >= 0 && position < pagerAdapter.getCount()) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoPager, position);
+            if (fragment != null) {
+                fragment.setCaptionsVisible(show, animate);
+            }
+        }
+    }
+
+    @Override
+    public final void a(int position, float positionOffset) {
+        boolean animate = false;
+        updateFragmentState(position, captionsShown, animate);
+        int nextPosition = position + 1;
+        updateFragmentState(nextPosition, captionsShown, animate);
+    }
+
+    @Override
+    public final void a(int state) { }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery31911_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    @Override
+    protected int getDetailOverridesResId() {
+        int detailResId = super.getDetailOverridesResId();
+        if (detailResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            detailResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (detailResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            detailResId = R.style.DetailOverrides_PinnedNoImage;
+        }
+        return detailResId;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return parentNavigator.canReach(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public boolean onContextItemSelected(MenuItem item) {
+        int position = photoPager.getCurrentItem();
+        if (position != -1) {
+            switch (item.getGroupId()) {
+                case 1:
+                    if (wallpaperEnabled) {
+                        checkStoragePermissionThenSetWallpaper();
+                    }
+                    return true;
+                case 2:
+                    return true;
+                case 3:
+                    if (shareEnabled) {
+                        Intent shareChooser = createShareChooser(position);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
+                        }
+                    }
+                    return true;
+            }
+        }
+        return super.onContextItemSelected(item);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        boolean showCaptions = true;
+        setToolbarTitle(R.string.Gallery31911_activity_title);
+        if (savedInstanceState != null) {
+            showCaptions = savedInstanceState.getBoolean("CaptionState", showCaptions);
+        }
+        captionsShown = showCaptions;
+        settingsHelper = ImageLoader.get(this);
+
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
+
+        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = photoPagerAdapter;
+        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        int margin = (int) TypedValue
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        photoPager.setPageMargin(margin);
+        photoPager.setAdapter(photoPagerAdapter);
+        photoPager.setOnPageChangeListener(this);
+        boolean something = useIntentIndex;
+        if (something) {
+            int index = -1;
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                index = extras.getInt("index_position", -1);
+            }
+            if (index != -1) {
+                photoPager.setCurrentItem(index, false);
+            }
+        }
+        LinearLayout containerView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdHelper.loadBanner(this, containerView, AdConfig.BannerPosition.CONTENT);
+    }
+
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (wallpaperEnabled) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            if (!captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+
+        if (shareEnabled) {
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                int showAsAction = 2;
+                shareItem.setShowAsAction(showAsAction);
+            }
+            if (shareItem != null) {
+                int showAsAction = 2;
+                shareItem.setShowAsAction(showAsAction);
+                int drawableId = R.drawable.ic_share_black_24dp;
+                shareItem.setIcon(drawableId);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        LinearLayout containerView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdHelper.loadBanner(this, containerView, AdConfig.BannerPosition.CONTENT);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        switch (itemId) {
+            case R.id.share:
+                int currentItem = photoPager.getCurrentItem();
+                Intent shareChooser = createShareChooser(currentItem);
+                startActivity(shareChooser);
+                return true;
+            case R.id.set_as_wallpaper:
+                checkStoragePermissionThenSetWallpaper();
+                return true;
+            case R.id.captions:
+                captionsShown = captionsShown ^ true;
+                int currentItem1 = photoPager.getCurrentItem();
+                boolean animate = true;
+                updateFragmentState(currentItem1, captionsShown, animate);
+                int pageCount = pagerAdapter.getCount();
+                for (int i = 0; i < pageCount; i++) {
+                    PhotoPagerAdapter adapter = pagerAdapter;
+                    WeakReference<Fragment> refToCached = adapter.fragmentRefs.get(i);
+                    PhotoViewerFragment cachedFragment = refToCached != null ? (PhotoViewerFragment) refToCached.get() : null;
+                    if (i != currentItem1 && cachedFragment != null) {
+                        boolean show = captionsShown;
+                        animate = false;
+                        cachedFragment.setCaptionsVisible(show, animate);
+                    }
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != PERMISSIONS_REQUEST_WRITE_STORAGE) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            int position = photoPager.getCurrentItem();
+            setWallpaperFromAsset(position);
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            boolean show = true;
+            captionsShown = savedInstanceState.getBoolean("CaptionState", show);
+        }
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", captionsShown);
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    private void showPermissionRationale(String fullMessage, DialogInterface.OnClickListener listener) {
+        new android.support.v7.app.c.a(this).b(fullMessage)
+                .a(listener)
+                .b(listener).d().show();
+    }
+
+    private Intent buildShareIntent(int position) {
+        File photo;
+        if (shareEnabled) {
+            Intent shareFilePathIntent = new Intent(Intent.ACTION_SEND);
+            shareFilePathIntent.setType("image/*");
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "") {
+                String fileName = System.currentTimeMillis() + assetPath.substring(assetPath.lastIndexOf("."));
+                photo = new File(getFilesDir(), fileName);
+                try {
+                    InputStream fis = getAssets().open(assetPath);
+                    byte[] b = new byte[1024];
+                    int len = 1024;
+                    int off = 0;
+                    FileOutputStream fos = new FileOutputStream(photo);
+                    while (true) {
+                        int read = fis.read(b, off, len);
+                        if (read <= 0) {
+                            break;
+                        }
+                        byte[] array = b;
+                        fos.write(array, off, read);
+                    }
+                    fos.close();
+                    fis.close();
+                    Context context = getApplicationContext();
+                    String authority = getPackageName() + ".provider";
+                    Uri photoUri = FileProviderWrapper.getUriForFile(
+                            context,
+                            authority,
+                            photo
+                    );
+                    int flags = 1;
+                    shareFilePathIntent.addFlags(flags);
+                    String extraStream = "android.intent.extra.STREAM";
+                    shareFilePathIntent.putExtra(extraStream, photoUri);
+                    return shareFilePathIntent;
+                } catch (Exception e) {
+                    // the photo could not be copied for sharing
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent createShareChooser(int position) {
+        if (shareEnabled) {
+            Intent intent = buildShareIntent(position);
+            if (intent != null) {
+                String title = getString(R.string.share_using);
+                return Intent.createChooser(intent, title);
+            }
+        }
+        return null;
+    }
+
+    private String getPhotoAssetPath(int position) {
+        Resources resources = getResources();
+        String[] fileNames = resources.getStringArray(R.array.Gallery31911_photo_files);
+        boolean valid = position >= 0 && position < fileNames.length;
+        if (valid) {
+            String fileName = fileNames[position];
+            if (fileName != "") {
+                StringBuilder photoPath = new StringBuilder("Gallery31911/gallery_0");
+                photoPath.append("/");
+                photoPath.append(fileName);
+                return photoPath.toString();
+            }
+        }
+        return "";
+    }
+
+    private void setWallpaperFromAsset(int position) {
+        if (wallpaperEnabled) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            int legacy = 9;
+            boolean useLegacy = true;
+            if (sdkInt >= legacy || WallpaperSupport.usesLegacyPath()) {
+                setWallpaperViaAttach(position);
+            } else {
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "") {
+                    try {
+                        wallpaperPending = useLegacy;
+                        Resources resources = getResources();
+                        InputStream inputStream = resources.getAssets().open(assetPath);
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        getActivityTitleForAnalytics();
+                    } catch (IOException e) {
+                        wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        }
+    }
+
+    private void setWallpaperViaAttach(int position) {
+        if (wallpaperEnabled) {
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "") {
+                Uri targetUri = copyPhotoToGallery(position, wallpaperEnabled);
+                File finalAttachFile = new File(targetUri.getPath());
+                Uri mediaUri = findOrInsertMediaUri(this, finalAttachFile);
+                if (mediaUri != null) {
+                    String mimeType = "image/*";
+                    Intent attachPictureIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    attachPictureIntent.setDataAndType(mediaUri, "image/*");
+                    attachPictureIntent.putExtra("mimeType", mimeType);
+                    int flags = 0x1 | 0x2;
+                    attachPictureIntent.addFlags(flags);
+                    Intent chooser = Intent.createChooser(attachPictureIntent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getActivityTitleForAnalytics();
+
+                    try {
+                        startActivity(chooser);
+                    } catch (ActivityNotFoundException e) {
+                        if (WallpaperSupport.hasChooser()) {
+                            WallpaperSupport.openWallpaperChooser(this);
+                        } else {
+                            try {
+                                if (assetPath != "") {
+                                    try {
+                                        wallpaperPending = true;
+                                        Resources resources = getResources();
+                                        InputStream inputStream = resources.getAssets().open(assetPath);
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException e2) {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            } catch (NullPointerException e3) {
+                                // setting the wallpaper is given up silently
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void setContentView() {
+        int layoutId = R.layout.photo_main;
+        setContentView(layoutId);
+    }
+
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        public final void destroyItem(ViewGroup container, int position, Object fragment) {
+            super.destroyItem(container, position, fragment);
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
+            if (ref != null) {
+                ref.clear();
+            }
+        }
+
+        public final int getCount() {
+            Gallery31911_Content viewer = Gallery31911_Content.this;
+            Resources resources = viewer.getResources();
+            String[] files = resources.getStringArray(R.array.Gallery31911_photo_files);
+            return files.length;
+        }
+
+        public final Fragment getItem(int position) {
+            Fragment fragment = null;
+            Gallery31911_Content viewer = Gallery31911_Content.this;
+            Resources resources = viewer.getResources();
+
+            if (resources != null) {
+                String[] files = resources.getStringArray(R.array.Gallery31911_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery31911_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery31911_photo_captions);
+                if (files != null && titles != null && captions != null) {
+                    StringBuilder pathString = new StringBuilder("Gallery31911");
+                    pathString.append("/");
+                    pathString.append("gallery_0");
+                    pathString.append("/");
+                    pathString.append(files[position]);
+                    String filePath = pathString.toString();
+                    String title = titles[position];
+                    String caption = captions[position];
+                    fragment = PhotoViewerFragment.newInstance(filePath, title, caption, captionsShown, settingsHelper);
+                }
+            }
+            return fragment;
+        }
+
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment != null) {
+                PhotoViewerFragment ourFragment = (PhotoViewerFragment) fragment;
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
+                if (ref != null) {
+                    ref.clear();
+                }
+                Map<Integer, WeakReference<Fragment>> refs = fragmentRefs;
+                WeakReference<Fragment> weakRef = new WeakReference<>(ourFragment);
+                refs.put(position, weakRef);
+            }
+            return fragment;
+        }
+    }
+
+    final class WallpaperChangeReceiver extends BroadcastReceiver {
+        public final void onReceive(Context context, Intent intent) {
+            if (wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                wallpaperPending = false;
+            }
+        }
+    }
+}

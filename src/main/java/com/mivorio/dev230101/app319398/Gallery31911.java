@@ -388,7 +388,7 @@ public class Gallery31911 extends MivorioActivity
                   }
                 }
               };
-              new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).d().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               break;
             }
 
@@ -492,7 +492,7 @@ public class Gallery31911 extends MivorioActivity
       this.recyclerView.setAdapter(this.adapter);
     }
 
-    AdHelper.loadInto(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+    AdHelper.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
   }
 
   @Override
@@ -503,7 +503,7 @@ public class Gallery31911 extends MivorioActivity
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdHelper.loadInto(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+    AdHelper.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
   }
 
   @Override

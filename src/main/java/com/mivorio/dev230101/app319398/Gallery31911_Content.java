@@ -44,14 +44,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery31911_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery31911_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 2;
     private static ParentChecker parentNavigator = new ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !FeatureChecker.hasWallpaperSupport();
+    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private int permissionRequestCode;
@@ -207,7 +207,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
 
     private void checkStoragePermissionThenSetWallpaper() {
         permissionRequestCode = PERMISSIONS_REQUEST_WRITE_STORAGE;
-        boolean granted = android.support.v4.content.a_2.checkSelfPermission(this,
+        boolean granted = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
             boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -238,7 +238,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         photoPager.d = null;
         boolean animate = false;
         updateFragmentState(position, captionsShown, animate);
@@ -254,7 +254,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         boolean animate = false;
         updateFragmentState(position, captionsShown, animate);
         int nextPosition = position + 1;
@@ -262,7 +262,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -302,7 +302,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigator.canReach(this, "material");
+        return parentNavigator.check(this, "material");
     }
 
     @Override
@@ -498,9 +498,9 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String fullMessage, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(fullMessage)
-                .a(listener)
-                .b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(fullMessage)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private Intent buildShareIntent(int position) {
@@ -580,7 +580,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
             int sdkInt = Build.VERSION.SDK_INT;
             int legacy = 9;
             boolean useLegacy = true;
-            if (sdkInt >= legacy || WallpaperSupport.usesLegacyPath()) {
+            if (sdkInt >= legacy || WallpaperSupport.isLegacy()) {
                 setWallpaperViaAttach(position);
             } else {
                 String assetPath = getPhotoAssetPath(position);
@@ -622,7 +622,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.e
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperSupport.hasChooser()) {
-                            WallpaperSupport.openWallpaperChooser(this);
+                            WallpaperSupport.openChooser(this);
                         } else {
                             try {
                                 if (assetPath != "") {

@@ -11,7 +11,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem lastAudioItem;
     static boolean pendingAudioRestore = false;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     boolean active = true;
     private Runnable pendingAction;

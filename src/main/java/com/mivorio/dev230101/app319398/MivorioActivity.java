@@ -1,5 +1,6 @@
 package com.mivorio.dev230101.app319398;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
@@ -55,7 +56,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home && isParentReachable()) {
-            NavUtils.navigateUpFromSameTask(this);
+            startActivity(NavUtils.getParentActivityIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

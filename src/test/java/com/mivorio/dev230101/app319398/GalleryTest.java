@@ -158,7 +158,7 @@ public class GalleryTest {
     assertEquals(Intent.ACTION_SEND, send.getAction());
     assertEquals("image/jpeg", send.getType());
     Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-    assertEquals("content://com.mivorio.dev230101.app319398.provider.FileAssetProvider/" + PHOTOS + "photo_02_thumb.jpg".replace("_thumb", ""),
+    assertEquals("content://com.mivorio.dev230101.app319398.provider.FileAssetProvider/" + PHOTOS + "photo_02.jpg",
         stream.toString());
     assertArrayEquals(TestSupport.asset(grid, PHOTOS + "photo_02.jpg"),
         TestSupport.readAll(grid.getContentResolver().openInputStream(stream)));

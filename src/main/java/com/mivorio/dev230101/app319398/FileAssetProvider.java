@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class FileAssetProvider extends ContentProvider {
    @Override public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
       // Drops the leading slash, so a URI path such as /images/a.jpg becomes the asset path
       // images/a.jpg.
-      final String assetFilePath = uri.getPath().substring(1);
+      final String assetFilePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       if (assetFilePath == null) {
          throw new FileNotFoundException(buildOpenErrorMessage(uri));
       }
@@ -66,7 +67,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-      final String assetFilePath = uri.getPath().substring(1);
+      final String assetFilePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       if (assetFilePath == null) {
          throw new FileNotFoundException(buildOpenErrorMessage(uri));
       }
@@ -80,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-      final String assetFilePath = uri.getPath().substring(1);
+      final String assetFilePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       long assetFileSize = 0;
       try {
          if (assetFilePath != null) {

@@ -121,6 +121,7 @@ public class Gallery31911 extends MivorioActivity
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
           }
         }
         return targetUri;
@@ -140,7 +141,12 @@ public class Gallery31911 extends MivorioActivity
         new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+    }
+
+    if (cursor != null) {
+      cursor.close();
     }
 
     if (file.exists()) {
@@ -233,7 +239,11 @@ public class Gallery31911 extends MivorioActivity
             // reset on failure so a later unrelated change shows no toast.
             this.wallpaperPending = true;
             InputStream stream = this.getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try {
+              WallpaperManager.getInstance(this).setStream(stream);
+            } finally {
+              stream.close();
+            }
             this.getActivityTitleForAnalytics();
             return;
           } catch (IOException e) {
@@ -284,7 +294,11 @@ public class Gallery31911 extends MivorioActivity
                 try {
                   this.wallpaperPending = true;
                   InputStream stream = this.getResources().getAssets().open(assetPath);
-                  WallpaperManager.getInstance(this).setStream(stream);
+                  try {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                  } finally {
+                    stream.close();
+                  }
                   this.getActivityTitleForAnalytics();
                   return;
                 } catch (IOException ioException) {

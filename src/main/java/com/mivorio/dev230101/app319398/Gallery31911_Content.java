@@ -122,6 +122,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
                     }
                 }
                 return targetUri;
@@ -152,6 +153,9 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
         } else {
             int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -430,7 +434,9 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
             case R.id.share:
                 int currentItem = photoPager.getCurrentItem();
                 Intent shareChooser = createShareChooser(currentItem);
-                startActivity(shareChooser);
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 checkStoragePermissionThenSetWallpaper();
@@ -512,12 +518,14 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
             if (assetPath != "") {
                 String fileName = System.currentTimeMillis() + assetPath.substring(assetPath.lastIndexOf("."));
                 photo = new File(getFilesDir(), fileName);
+                InputStream fis = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream fis = getAssets().open(assetPath);
+                    fis = getAssets().open(assetPath);
                     byte[] b = new byte[1024];
                     int len = 1024;
                     int off = 0;
-                    FileOutputStream fos = new FileOutputStream(photo);
+                    fos = new FileOutputStream(photo);
                     while (true) {
                         int read = fis.read(b, off, len);
                         if (read <= 0) {
@@ -541,7 +549,17 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                     shareFilePathIntent.putExtra(extraStream, photoUri);
                     return shareFilePathIntent;
                 } catch (Exception e) {
-                    // the photo could not be copied for sharing
+                    e.printStackTrace();
+                    try {
+                        if (fis != null) {
+                            fis.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                 }
             }
         }
@@ -589,7 +607,11 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                         wallpaperPending = useLegacy;
                         Resources resources = getResources();
                         InputStream inputStream = resources.getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -630,7 +652,11 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                                         wallpaperPending = true;
                                         Resources resources = getResources();
                                         InputStream inputStream = resources.getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

@@ -204,4 +204,14 @@ public class PhotoViewerTest {
     assertArrayEquals(TestSupport.asset(viewer, PHOTOS + "photo_02.jpg"),
         TestSupport.readAll(viewer.getContentResolver().openInputStream(stream)));
   }
+
+  @Test
+  public void shareFromOptionsMenuStartsNothingWhenPhotoCannotBeCopied() throws Exception {
+    Gallery31911_Content viewer = build(1).get();
+    File files = viewer.getFilesDir();
+    Files.delete(files.toPath());
+    Files.createFile(files.toPath());
+    assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+    assertNull(shadowOf(viewer).getNextStartedActivity());
+  }
 }

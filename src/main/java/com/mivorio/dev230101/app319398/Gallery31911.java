@@ -1,5 +1,6 @@
 package com.mivorio.dev230101.app319398;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -86,7 +88,7 @@ public class Gallery31911 extends MivorioActivity
         File directory;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               File.separator + "Tiger Wallpapers");
         } else {
@@ -118,7 +120,7 @@ public class Gallery31911 extends MivorioActivity
             copyAssetToFile(this.getResources().getAssets().openFd(assetPath), file);
             // Asks the media scanner to index the new file so that getMediaUri can find it in
             // MediaStore by path.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
           } catch (IOException e) {
             e.printStackTrace();
             file.delete();
@@ -231,7 +233,7 @@ public class Gallery31911 extends MivorioActivity
       // Below API 9, unless the helper reports legacy mode, the wallpaper is set straight from the
       // asset stream. Every other case copies the image to Pictures and hands it to a "set as"
       // chooser.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isLegacy()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isLegacy()) {
         String assetPath = this.getAssetPath(position);
         if (assetPath != "") {
           try {
@@ -268,15 +270,13 @@ public class Gallery31911 extends MivorioActivity
         Uri fileUri = this.createWallpaperFile(position, wallpaperEnabled);
         Uri mediaUri = getMediaUri(this, new File(fileUri.getPath()));
         if (mediaUri != null) {
-          Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(mediaUri, "image/*");
           intent.putExtra("mimeType", "image/*");
-          // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-          // receiving app open the MediaStore URI.
-          intent.addFlags(3);
+          // Lets the receiving app open the MediaStore URI.
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-          // FLAG_ACTIVITY_NEW_TASK.
-          chooser.addFlags(268435456);
+          chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           this.getActivityTitleForAnalytics();
           try {
             this.startActivity(chooser);
@@ -323,9 +323,8 @@ public class Gallery31911 extends MivorioActivity
       // Looked up by name; if the class is absent, a tap does nothing.
       Class contentClass = Class.forName("com.mivorio.dev230101.app319398.Gallery31911_Content");
       Intent intent = new Intent(this, contentClass);
-      // FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is reused instead of
-      // stacked.
-      intent.addFlags(67108864);
+      // An existing detail screen above this one is reused instead of stacked.
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
       ActivityLauncher.launch(this, intent);
     } catch (ClassNotFoundException e) {
@@ -375,9 +374,9 @@ public class Gallery31911 extends MivorioActivity
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     int itemId = item.getItemId();
-    // The item id carries the adapter position. -1 (RecyclerView.NO_POSITION) means the holder was
+    // The item id carries the adapter position. NO_POSITION means the holder was
     // unbound and goes to super.
-    if (itemId != -1) {
+    if (itemId != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
       case 1:
         if (wallpaperEnabled) {
@@ -385,10 +384,10 @@ public class Gallery31911 extends MivorioActivity
           // kept so the grant can resume the same photo.
           this.permissionRequestCode = 2;
           this.pendingPosition = itemId;
-          // 0 is PackageManager.PERMISSION_GRANTED.
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+          if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+              != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
               String message = this.getString(R.string.file_save_permission_request);
               DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -397,7 +396,7 @@ public class Gallery31911 extends MivorioActivity
                   // permission request.
                   if (which == DialogInterface.BUTTON_POSITIVE) {
                     ActivityCompat.requestPermissions(Gallery31911.this,
-                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         Gallery31911.this.permissionRequestCode);
                   }
                 }
@@ -407,7 +406,7 @@ public class Gallery31911 extends MivorioActivity
             }
 
             ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             break;
           }
 
@@ -421,13 +420,13 @@ public class Gallery31911 extends MivorioActivity
         if (shareEnabled) {
           Intent chooser;
           if (shareEnabled) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             String assetPath = this.getAssetPath(itemId);
             if (assetPath != "") {
               // Shares through the FileAssetProvider authority with the asset path appended. The
               // MIME type is always image/jpeg, whatever the file's extension.
-              shareIntent.putExtra("android.intent.extra.STREAM",
+              shareIntent.putExtra(Intent.EXTRA_STREAM,
                   Uri.parse("content://com.mivorio.dev230101.app319398.provider.FileAssetProvider/"
                       .concat(String.valueOf(assetPath))));
               chooser = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
@@ -456,7 +455,7 @@ public class Gallery31911 extends MivorioActivity
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired or
     // unregisterReceiver throws.
     this.registerReceiver(this.wallpaperReceiver, filter);
@@ -468,7 +467,7 @@ public class Gallery31911 extends MivorioActivity
     this.setToolbarTitle(R.string.Gallery31911_activity_title);
     this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
     if (this.recyclerView != null) {
-      Display defaultDisplay = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+      Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Tiles are a third of the shorter screen side, then resized to fill the width exactly. For
       // 1920x1080: min(640, 360) = 360, 1920/360 = 5 columns, rounded up to 6 because 5.33 > 5,
       // and the final tile is 1920/6 = 320 px.
@@ -544,7 +543,7 @@ public class Gallery31911 extends MivorioActivity
     }
 
     // Only the first result is read, since only one permission is requested.
-    if (grantResults.length > 0 && grantResults[0] == 0) {
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       this.setWallpaper(this.pendingPosition);
     }
   }

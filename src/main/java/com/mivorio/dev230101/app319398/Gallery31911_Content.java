@@ -404,12 +404,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
         if (shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                int showAsAction = 2;
-                shareItem.setShowAsAction(showAsAction);
-            }
-            if (shareItem != null) {
-                int showAsAction = 2;
-                shareItem.setShowAsAction(showAsAction);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 int drawableId = R.drawable.ic_share_black_24dp;
                 shareItem.setIcon(drawableId);
             }
@@ -543,10 +538,8 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                             authority,
                             photo
                     );
-                    int flags = 1;
-                    shareFilePathIntent.addFlags(flags);
-                    String extraStream = "android.intent.extra.STREAM";
-                    shareFilePathIntent.putExtra(extraStream, photoUri);
+                    shareFilePathIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareFilePathIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
                     return shareFilePathIntent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -595,16 +588,13 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     private void setWallpaperFromAsset(int position) {
         if (wallpaperEnabled) {
-            int sdkInt = Build.VERSION.SDK_INT;
-            int legacy = 9;
-            boolean useLegacy = true;
-            if (sdkInt >= legacy || WallpaperSupport.isLegacy()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isLegacy()) {
                 setWallpaperViaAttach(position);
             } else {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
-                        wallpaperPending = useLegacy;
+                        wallpaperPending = true;
                         Resources resources = getResources();
                         InputStream inputStream = resources.getAssets().open(assetPath);
                         try {
@@ -634,8 +624,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                     Intent attachPictureIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachPictureIntent.setDataAndType(mediaUri, "image/*");
                     attachPictureIntent.putExtra("mimeType", mimeType);
-                    int flags = 0x1 | 0x2;
-                    attachPictureIntent.addFlags(flags);
+                    attachPictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(attachPictureIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();

@@ -10,7 +10,7 @@ public final class WallpaperPolicy {
     /** True when the device does not let this app set a wallpaper. */
     public static boolean isDisabled() {
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        return (Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported())
-                || (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported())
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed());
     }
 }

@@ -54,8 +54,7 @@ public class FileAssetProvider extends ContentProvider {
       try {
          // openFd works only for assets stored uncompressed. Any IOException is reported as
          // FileNotFoundException.
-         final AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetFilePath);
-         return assetFileDescriptor;
+         return assetManager.openFd(assetFilePath);
       }
       catch (IOException e) {
          throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -72,8 +71,7 @@ public class FileAssetProvider extends ContentProvider {
          throw new FileNotFoundException(buildOpenErrorMessage(uri));
       }
       try {
-         final AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetFilePath);
-         return assetFileDescriptor;
+         return assetManager.openFd(assetFilePath);
       }
       catch (IOException e) {
          throw new FileNotFoundException(buildOpenErrorMessage(uri));

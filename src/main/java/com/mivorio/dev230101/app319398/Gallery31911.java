@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -401,7 +402,7 @@ public class Gallery31911 extends MivorioActivity
                   }
                 }
               };
-              new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+              new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               break;
             }
 
@@ -428,7 +429,7 @@ public class Gallery31911 extends MivorioActivity
               // MIME type is always image/jpeg, whatever the file's extension.
               shareIntent.putExtra(Intent.EXTRA_STREAM,
                   Uri.parse("content://com.mivorio.dev230101.app319398.provider.FileAssetProvider/"
-                      .concat(String.valueOf(assetPath))));
+                      .concat(assetPath)));
               chooser = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             } else {
               chooser = null;
@@ -465,7 +466,7 @@ public class Gallery31911 extends MivorioActivity
     }
 
     this.setToolbarTitle(R.string.Gallery31911_activity_title);
-    this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+    this.recyclerView = this.findViewById(R.id.recycler);
     if (this.recyclerView != null) {
       Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Tiles are a third of the shorter screen side, then resized to fill the width exactly. For
@@ -475,7 +476,7 @@ public class Gallery31911 extends MivorioActivity
       this.columnCount = defaultDisplay.getWidth() / this.thumbnailSize;
       // Rounds the column count up, never down, so the final tile size stays at or below the first
       // estimate.
-      if ((double) this.columnCount < (double) defaultDisplay.getWidth() / (double) this.thumbnailSize) {
+      if (this.columnCount < (double) defaultDisplay.getWidth() / this.thumbnailSize) {
         this.columnCount++;
       }
 
@@ -505,7 +506,7 @@ public class Gallery31911 extends MivorioActivity
       this.recyclerView.setAdapter(this.adapter);
     }
 
-    AdHelper.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+    AdHelper.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
   }
 
   @Override
@@ -516,7 +517,7 @@ public class Gallery31911 extends MivorioActivity
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdHelper.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+    AdHelper.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
   }
 
   @Override
@@ -628,7 +629,7 @@ public class Gallery31911 extends MivorioActivity
           view.setOnCreateContextMenuListener(this);
         }
 
-        this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        this.thumbnail = view.findViewById(R.id.thumbnail);
         if (this.thumbnail != null) {
           // Square tiles of the size computed in onCreate.
           this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -211,7 +213,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     private void checkStoragePermissionThenSetWallpaper() {
         permissionRequestCode = PERMISSIONS_REQUEST_WRITE_STORAGE;
-        boolean granted = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        boolean granted = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
             boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -244,8 +246,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
     @Override
     public final void onPageSelected(int position) {
         photoPager.d = null;
-        boolean animate = false;
-        updateFragmentState(position, captionsShown, animate);
+        updateFragmentState(position, captionsShown, false);
     }
 
     private void updateFragmentState(int position, boolean show, boolean animate) {
@@ -259,10 +260,8 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        boolean animate = false;
-        updateFragmentState(position, captionsShown, animate);
-        int nextPosition = position + 1;
-        updateFragmentState(nextPosition, captionsShown, animate);
+        updateFragmentState(position, captionsShown, false);
+        updateFragmentState(position + 1, captionsShown, false);
     }
 
     @Override
@@ -358,14 +357,13 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
         PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pagerAdapter = photoPagerAdapter;
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         int margin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         photoPager.setPageMargin(margin);
         photoPager.setAdapter(photoPagerAdapter);
         photoPager.setOnPageChangeListener(this);
-        boolean something = useIntentIndex;
-        if (something) {
+        if (useIntentIndex) {
             int index = -1;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -375,7 +373,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                 photoPager.setCurrentItem(index, false);
             }
         }
-        LinearLayout containerView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout containerView = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, containerView, AdConfig.BannerPosition.CONTENT);
     }
 
@@ -405,8 +403,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                int drawableId = R.drawable.ic_share_black_24dp;
-                shareItem.setIcon(drawableId);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -414,7 +411,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout containerView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout containerView = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, containerView, AdConfig.BannerPosition.CONTENT);
     }
 
@@ -427,8 +424,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.share:
-                int currentItem = photoPager.getCurrentItem();
-                Intent shareChooser = createShareChooser(currentItem);
+                Intent shareChooser = createShareChooser(photoPager.getCurrentItem());
                 if (shareChooser != null) {
                     startActivity(shareChooser);
                 }
@@ -437,19 +433,15 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                 checkStoragePermissionThenSetWallpaper();
                 return true;
             case R.id.captions:
-                captionsShown = captionsShown ^ true;
-                int currentItem1 = photoPager.getCurrentItem();
-                boolean animate = true;
-                updateFragmentState(currentItem1, captionsShown, animate);
+                captionsShown = !captionsShown;
+                int currentItem = photoPager.getCurrentItem();
+                updateFragmentState(currentItem, captionsShown, true);
                 int pageCount = pagerAdapter.getCount();
                 for (int i = 0; i < pageCount; i++) {
-                    PhotoPagerAdapter adapter = pagerAdapter;
-                    WeakReference<Fragment> refToCached = adapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> refToCached = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment cachedFragment = refToCached != null ? (PhotoViewerFragment) refToCached.get() : null;
-                    if (i != currentItem1 && cachedFragment != null) {
-                        boolean show = captionsShown;
-                        animate = false;
-                        cachedFragment.setCaptionsVisible(show, animate);
+                    if (i != currentItem && cachedFragment != null) {
+                        cachedFragment.setCaptionsVisible(captionsShown, false);
                     }
                 }
                 return true;
@@ -473,8 +465,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            boolean show = true;
-            captionsShown = savedInstanceState.getBoolean("CaptionState", show);
+            captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -499,7 +490,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
     }
 
     private void showPermissionRationale(String fullMessage, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(fullMessage)
+        new AlertDialog.Builder(this).setMessage(fullMessage)
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
@@ -518,16 +509,13 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                 try {
                     fis = getAssets().open(assetPath);
                     byte[] b = new byte[1024];
-                    int len = 1024;
-                    int off = 0;
                     fos = new FileOutputStream(photo);
                     while (true) {
-                        int read = fis.read(b, off, len);
+                        int read = fis.read(b);
                         if (read <= 0) {
                             break;
                         }
-                        byte[] array = b;
-                        fos.write(array, off, read);
+                        fos.write(b, 0, read);
                     }
                     fos.close();
                     fis.close();
@@ -577,10 +565,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
         if (valid) {
             String fileName = fileNames[position];
             if (fileName != "") {
-                StringBuilder photoPath = new StringBuilder("Gallery31911/gallery_0");
-                photoPath.append("/");
-                photoPath.append(fileName);
-                return photoPath.toString();
+                return "Gallery31911/gallery_0/" + fileName;
             }
         }
         return "";
@@ -664,8 +649,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected void setContentView() {
-        int layoutId = R.layout.photo_main;
-        setContentView(layoutId);
+        setContentView(R.layout.photo_main);
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -684,28 +668,19 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
         }
 
         public final int getCount() {
-            Gallery31911_Content viewer = Gallery31911_Content.this;
-            Resources resources = viewer.getResources();
-            String[] files = resources.getStringArray(R.array.Gallery31911_photo_files);
-            return files.length;
+            return getResources().getStringArray(R.array.Gallery31911_photo_files).length;
         }
 
         public final Fragment getItem(int position) {
             Fragment fragment = null;
-            Gallery31911_Content viewer = Gallery31911_Content.this;
-            Resources resources = viewer.getResources();
+            Resources resources = getResources();
 
             if (resources != null) {
                 String[] files = resources.getStringArray(R.array.Gallery31911_photo_files);
                 String[] titles = resources.getStringArray(R.array.Gallery31911_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery31911_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    StringBuilder pathString = new StringBuilder("Gallery31911");
-                    pathString.append("/");
-                    pathString.append("gallery_0");
-                    pathString.append("/");
-                    pathString.append(files[position]);
-                    String filePath = pathString.toString();
+                    String filePath = "Gallery31911/gallery_0/" + files[position];
                     String title = titles[position];
                     String caption = captions[position];
                     fragment = PhotoViewerFragment.newInstance(filePath, title, caption, captionsShown, settingsHelper);
@@ -722,9 +697,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                 if (ref != null) {
                     ref.clear();
                 }
-                Map<Integer, WeakReference<Fragment>> refs = fragmentRefs;
-                WeakReference<Fragment> weakRef = new WeakReference<>(ourFragment);
-                refs.put(position, weakRef);
+                fragmentRefs.put(position, new WeakReference<>(ourFragment));
             }
             return fragment;
         }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     static Context context;
     static AudioItem lastAudioItem;
     static boolean pendingAudioRestore = false;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
 
     boolean active = true;
     private Runnable pendingAction;
@@ -78,9 +78,7 @@ public abstract class InterstitialHelperBase {
                     case Paused:
                         if (pendingAudioRestore) {
                             String key = "";
-                            Parcelable item = intent.getParcelableExtra(key);
-                            AudioItem currentItem = (AudioItem) item;
-                            lastAudioItem = currentItem;
+                            lastAudioItem = intent.getParcelableExtra(key);
                             pendingAudioRestore = false;
                         }
                         break;

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery31911_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 2;
-    private static ParentChecker parentNavigator = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
     int selectedIndex = -1;
@@ -60,7 +60,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabled;
-    private ImageLoader settingsHelper = null;
+    private ImageLoader imageLoader = null;
 
     private Uri copyPhotoToGallery(int position, boolean isWallpaperImage) {
         String assetPath = getPhotoAssetPath(position);
@@ -305,7 +305,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigator.check(this, "material");
+        return parentChecker.check(this, "material");
     }
 
     @Override
@@ -350,7 +350,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
             showCaptions = savedInstanceState.getBoolean("CaptionState", showCaptions);
         }
         captionsShown = showCaptions;
-        settingsHelper = ImageLoader.get(this);
+        imageLoader = ImageLoader.get(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
@@ -683,7 +683,7 @@ public class Gallery31911_Content extends MivorioActivity implements ViewPager.O
                     String filePath = "Gallery31911/gallery_0/" + files[position];
                     String title = titles[position];
                     String caption = captions[position];
-                    fragment = PhotoViewerFragment.newInstance(filePath, title, caption, captionsShown, settingsHelper);
+                    fragment = PhotoViewerFragment.newInstance(filePath, title, caption, captionsShown, imageLoader);
                 }
             }
             return fragment;
